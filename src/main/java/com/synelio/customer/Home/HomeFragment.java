@@ -43,6 +43,7 @@ import com.synelio.customer.Model.CompanyDetails;
 import com.synelio.customer.Model.GetUserDetails;
 import com.synelio.customer.Model.SendTocken;
 import com.synelio.customer.Notification.Fragment_Notification;
+import com.synelio.customer.Payment.MakePaymentFragment;
 import com.synelio.customer.R;
 import com.synelio.customer.Renew.ChangeRenewFragment;
 import com.synelio.customer.Util.CommanDialog;
@@ -233,6 +234,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     mFragmentTransaction.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_in_left, R.anim.slide_out_left);
                     mFragmentTransaction.replace(R.id.container_body, changeRenewFragment);
+                    mFragmentTransaction.addToBackStack(null);
+                    mFragmentTransaction.commit();
+                }
+                break;
+            case R.id.ll_payment:
+                if (getUserDetails != null) {
+                    Bundle mBundle = new Bundle();
+                    mBundle.putString("Amount", getUserDetails.getReturndata().getUser()[0].getPending_amount());
+                    mBundle.putString("Plan_id", getUserDetails.getReturndata().getUser()[0].getPlan_id());
+                    MakePaymentFragment makePaymentFragment = new MakePaymentFragment();
+                    makePaymentFragment.setArguments(mBundle);
+                    FragmentDrawer.mDrawerLayout.closeDrawer(FragmentDrawer.containerView);
+                    mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    mFragmentTransaction.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_in_left, R.anim.slide_out_left);
+                    mFragmentTransaction.add(R.id.container_body, makePaymentFragment);
                     mFragmentTransaction.addToBackStack(null);
                     mFragmentTransaction.commit();
                 }

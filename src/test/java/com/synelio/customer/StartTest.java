@@ -1,0 +1,15 @@
+package com.synelio.customer;
+
+import static org.junit.Assert.assertTrue;
+
+import com.synelio.customer.Login.LoginFragment;
+
+import org.junit.Test;
+
+public class StartTest extends AppTestBase {
+    @Test
+    public void withoutStoredLoginShowsLogin() {
+        startApp();
+        assertTrue(current() instanceof LoginFragment);
+    }
+}
