@@ -1,5 +1,6 @@
 package com.synelio.customer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -20,6 +22,13 @@ import com.synelio.customer.Api.WebService;
 import com.synelio.customer.Home.HomeFragment;
 import com.synelio.customer.Login.OTPFragment;
 import com.synelio.stub.ServiceApiServer;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -145,6 +154,46 @@ public abstract class AppTestBase {
     /** Waits for a dialog whose title or content holds the text. */
     protected void waitForDialog(String expected) {
         waitFor(() -> dialogText().contains(expected));
+    }
+
+    /** Picks a date in the date picker shown under this tag, as its OK button does. */
+    protected void pickDate(String tag, int year, int monthOfYear, int dayOfMonth) {
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag(tag);
+        picker.onDayOfMonthSelected(year, monthOfYear, dayOfMonth);
+        picker.notifyOnDateListener();
+        picker.dismiss();
+        idle();
+    }
+
+    /** Picks a time in the time picker shown under this tag, as its OK button does. */
+    protected void pickTime(String tag, int hourOfDay, int minute) {
+        idle();
+        TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag(tag);
+        RadialPickerLayout layout = (RadialPickerLayout) picker.getView().findViewById(
+                com.wdullaer.materialdatetimepicker.R.id.time_picker);
+        Timepoint time = new Timepoint(hourOfDay, minute);
+        layout.setTime(time);
+        picker.onValueSelected(time);
+        picker.notifyOnDateListener();
+        picker.dismiss();
+        idle();
+    }
+
+    /**
+     * The host's part for the payment page, which a WebView here doesn't load: fetches the URL the
+     * screen's WebView was given from the stubs/ server and hands the page it redirects to to the
+     * screen's WebViewClient.
+     */
+    protected void followPaymentPage() throws Exception {
+        WebView webView = (WebView) view(R.id.web_payment);
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        assertEquals(302, connection.getResponseCode());
+        String location = connection.getHeaderField("Location");
+        connection.disconnect();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
+        idle();
     }
 
     protected void confirmDialog() {
