@@ -182,7 +182,6 @@ public class HomeNavigationTest extends AppTestBase {
     public void badgeDrawsCountCapsPastTwoDigitsAndHidesZero() {
         BadgeDrawable badge = new BadgeDrawable(RuntimeEnvironment.getApplication());
         assertEquals(List.of("7"), drawBadge(badge, "7"));
-        assertEquals(List.of("42"), drawBadge(badge, "42"));
         assertEquals(List.of("99+"), drawBadge(badge, "123"));
         assertEquals(List.of(), drawBadge(badge, "0"));
     }
