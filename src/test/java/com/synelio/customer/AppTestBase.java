@@ -81,14 +81,18 @@ public abstract class AppTestBase {
 
     /** Logs the seeded customer in through the Login and OTP screens and waits for Home. */
     protected void login() {
+        login(USERNAME, MOBILE);
+    }
+
+    protected void login(String username, String mobile) {
         startApp();
-        type(R.id.et_username, USERNAME);
-        type(R.id.et_password, MOBILE);
+        type(R.id.et_username, username);
+        type(R.id.et_password, mobile);
         click(R.id.iv_gif);
         waitFor(() -> current() instanceof OTPFragment);
-        type(R.id.et_otp, server.lastOtp(MOBILE));
+        type(R.id.et_otp, server.lastOtp(mobile));
         click(R.id.iv_gif);
-        waitFor(() -> current() instanceof HomeFragment && text(R.id.tv_mobile).equals(MOBILE));
+        waitFor(() -> current() instanceof HomeFragment && text(R.id.tv_mobile).equals(mobile));
     }
 
     protected Fragment current() {

@@ -28,7 +28,6 @@ import com.synelio.customer.ContactUs.CustomerCare;
 import com.synelio.customer.Fragment.Drawer.FragmentDrawer;
 import com.synelio.customer.GCM.FCMMessageReceiverService;
 import com.synelio.customer.Home.HomeFragment;
-import com.synelio.customer.Login.OTPFragment;
 import com.synelio.customer.Notification.Fragment_Notification;
 import com.synelio.customer.Payment.PaymentHistoryFragment;
 import com.synelio.customer.Profile.ProfileFragment;
@@ -71,14 +70,7 @@ public class HomeNavigationTest extends AppTestBase {
 
     @Test
     public void deactivatedPlanShowsDeactive() {
-        startApp();
-        type(R.id.et_username, "anita.desai");
-        type(R.id.et_password, "9123456780");
-        click(R.id.iv_gif);
-        waitFor(() -> current() instanceof OTPFragment);
-        type(R.id.et_otp, server.lastOtp("9123456780"));
-        click(R.id.iv_gif);
-        waitFor(() -> current() instanceof HomeFragment && text(R.id.tv_status).length() > 0);
+        login("anita.desai", "9123456780");
         assertEquals("Deactive", text(R.id.tv_status));
         assertEquals(activity.getResources().getColor(R.color.slidertextcolor), ((TextView) view(R.id.tv_status)).getCurrentTextColor());
         assertEquals("FUP 100 GB at 30 Mbps", text(R.id.tv_current_plan));

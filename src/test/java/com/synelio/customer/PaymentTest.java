@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.synelio.customer.Fragment.Drawer.FragmentDrawer;
 import com.synelio.customer.Home.HomeFragment;
-import com.synelio.customer.Login.OTPFragment;
 import com.synelio.customer.Payment.MakePaymentFragment;
 import com.synelio.customer.Payment.PaymentDisplayProcess;
 import com.synelio.customer.Payment.PaymentHistoryFragment;
@@ -34,17 +33,6 @@ public class PaymentTest extends AppTestBase {
     @Before
     public void freshProcess() {
         MakePaymentFragment.dataArrayPaymentGetway.clear(); // static: a new app process starts without gateways
-    }
-
-    private void loginAs(String username, String mobile) {
-        startApp();
-        type(R.id.et_username, username);
-        type(R.id.et_password, mobile);
-        click(R.id.iv_gif);
-        waitFor(() -> current() instanceof OTPFragment);
-        type(R.id.et_otp, server.lastOtp(mobile));
-        click(R.id.iv_gif);
-        waitFor(() -> current() instanceof HomeFragment && text(R.id.tv_mobile).equals(mobile));
     }
 
     private void openPayment() {
@@ -128,7 +116,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void payOnlineWalksItsChecksWithNoPendingAmount() {
-        loginAs("anita.desai", "9123456780");
+        login("anita.desai", "9123456780");
         openPayment();
         assertEquals(RS + "0", text(R.id.tv_amount));
         assertEquals("", text(R.id.et_amount));

@@ -281,9 +281,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         MainActivity.setidInSP("c_mobileno", companyDetails.getReturndata().getData().getMobileno());
                         MainActivity.setidInSP("c_emailid", companyDetails.getReturndata().getData().getEmailid());
                         MainActivity.setidInSP("c_logo", companyDetails.getReturndata().getData().getLogo());
-                    } else if (getUserDetails.getReturncode().equals("2") && getUserDetails.getReturndata().getError().equals("true")) {
+                    } else if (companyDetails.getReturncode().equals("2") && companyDetails.getReturndata().getError().equals("true")) {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                                .setTitleText(getUserDetails.getReturnmessage())
+                                .setTitleText(companyDetails.getReturnmessage())
                                 .setConfirmText("Yes!")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
