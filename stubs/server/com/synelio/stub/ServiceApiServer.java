@@ -491,7 +491,7 @@ public final class ServiceApiServer {
 
     private Map<String, Object> usages(Map<String, String> c, Map<String, String> p) {
         LocalDate start = date(required(p, "startdate", "Start date"), APP_DATE, "Invalid start date.");
-        String endText = p.containsKey("enddate ") ? p.get("enddate ") : p.get("enddate"); // the app sends "enddate "
+        String endText = p.get("enddate");
         if (endText == null || endText.trim().isEmpty()) throw new Invalid("End date is required.");
         LocalDate end = date(endText.trim(), APP_DATE, "Invalid end date.");
         if (start.isAfter(end)) throw new Invalid("Start date must not be after the end date.");

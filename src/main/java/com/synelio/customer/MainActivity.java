@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (MainActivity.getFromSP("c_emailid") != null) {
                     FragmentDrawer.mDrawerLayout.closeDrawer(FragmentDrawer.containerView);
                     Intent email = new Intent(Intent.ACTION_SEND);
-                    email.setType("plain/text");
+                    email.setType("text/plain");
                     email.putExtra(Intent.EXTRA_EMAIL, new String[]{getFromSP("c_emailid")});
                     email.putExtra(Intent.EXTRA_SUBJECT, "subject");
                     email.putExtra(Intent.EXTRA_TEXT, "mail body");

@@ -1,6 +1,7 @@
 package com.synelio.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +23,17 @@ import com.synelio.customer.Api.WebService;
 import com.synelio.customer.Home.HomeFragment;
 import com.synelio.customer.Login.OTPFragment;
 import com.synelio.stub.ServiceApiServer;
+import com.sun.net.httpserver.HttpServer;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -51,6 +56,7 @@ public abstract class AppTestBase {
     protected ServiceApiServer server;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+    private HttpServer pageServer;
 
     @Before
     public void startServer() {
@@ -65,6 +71,27 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (pageServer != null) pageServer.stop(0);
+    }
+
+    /** Points the app at a host that answers every call with an HTML page in place of the API's JSON. */
+    protected void answerWithPage() throws IOException {
+        pageServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pageServer.createContext("/", exchange -> {
+            byte[] page = "<html><body>Service temporarily unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        pageServer.start();
+        WebService.BASE_URL = "http://127.0.0.1:" + pageServer.getAddress().getPort() + "/";
+    }
+
+    /** Waits for the error shown for a reply that can't be read; no wait dialog may be left up. */
+    protected void waitForUnreadableReply() {
+        waitForDialog("Oops!|Something went wrong. Please try again later!");
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing() && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlerType() == SweetAlertDialog.PROGRESS_TYPE);
     }
 
     /** Starts MainActivity as the launcher would (or with the given intent) and lets the splash finish. */

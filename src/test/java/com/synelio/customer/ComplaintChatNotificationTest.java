@@ -16,6 +16,7 @@ import com.synelio.customer.Complaint.AddCompaint;
 import com.synelio.customer.Complaint.ComplaintFragment;
 import com.synelio.customer.Notification.Fragment_Notification;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +91,16 @@ public class ComplaintChatNotificationTest extends AppTestBase {
         assertEquals("My internet speed is slow", rows.get(2));
         assertTrue(rows.get(3), rows.get(3).contains("register a complaint"));
         assertEquals(Arrays.asList(USERNAME, "Support", USERNAME, "Support"), rows(R.id.tv_username));
+    }
+
+    @Test
+    public void chatReplyThatCannotBeReadClosesTheWaitAndSaysSo() throws IOException {
+        login();
+        click(R.id.ll_assist);
+        answerWithPage();
+        type(R.id.et_comment, "Hello");
+        click(R.id.bt_comment);
+        waitForUnreadableReply();
     }
 
     @Test

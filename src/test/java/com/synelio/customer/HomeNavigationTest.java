@@ -22,6 +22,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.firebase.messaging.RemoteMessage;
 import com.synelio.customer.Assist.Fragment_Assist;
 import com.synelio.customer.ContactUs.CustomerCare;
@@ -86,6 +87,7 @@ public class HomeNavigationTest extends AppTestBase {
                 {R.id.tv_callus, CustomerCare.class, "Customer Care"},
                 {R.id.tv_operator, CustomerCare.class, "Customer Care"},
                 {R.id.tv_chat, Fragment_Assist.class, "Assist"}};
+        long volleyThreads = volleyThreads();
         for (Object[] item : items) {
             drawer((Integer) item[0]);
             Class<?> screen = (Class<?>) item[1];
@@ -94,6 +96,7 @@ public class HomeNavigationTest extends AppTestBase {
             idle();
             assertTrue(current() instanceof HomeFragment);
         }
+        assertEquals(volleyThreads, volleyThreads()); // the screens' requests share the app's one queue
         activity.onBackPressed();
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -188,6 +191,11 @@ public class HomeNavigationTest extends AppTestBase {
     private void drawer(int id) {
         assertTrue(FragmentDrawer.containerView.findViewById(id).performClick());
         idle();
+    }
+
+    /** Volley's network threads alive now. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private void assertMailChooser() {

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.synelio.customer.Api.WebService;
 import com.synelio.customer.Fragment.Drawer.FragmentDrawer;
 import com.synelio.customer.Home.HomeFragment;
 import com.synelio.customer.Payment.MakePaymentFragment;
@@ -18,6 +19,9 @@ import com.synelio.customer.Payment.PaymentDisplayProcess;
 import com.synelio.customer.Payment.PaymentHistoryFragment;
 import com.synelio.customer.Renew.RenewPaymentReceipt;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
@@ -184,5 +188,25 @@ public class PaymentTest extends AppTestBase {
                 + "Description:Plan renewal: Unlimited 50 Mbps", row(0));
         assertEquals("Receipt No:RCP1001\nDate:14-10-2026\nAmount:720\nMode:Online - CardPay\n"
                 + "Description:Plan renewal: Unlimited 50 Mbps", row(1));
+    }
+
+    @Test
+    public void leavingHistoryBeforeItsRequestFailsDoesNotCrash() throws Exception {
+        login();
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            stalled.setSoTimeout(10000);
+            WebService.BASE_URL = "http://127.0.0.1:" + stalled.getLocalPort() + "/";
+            assertTrue(FragmentDrawer.containerView.findViewById(R.id.ll_payment).performClick());
+            idle();
+            Socket request = stalled.accept(); // the history request is on its way
+            activity.onBackPressed();
+            idle();
+            assertTrue(current() instanceof HomeFragment);
+            request.close(); // the network fails after the screen was left
+        }
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(10);
+        }
     }
 }

@@ -12,6 +12,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.synelio.customer.Profile.ProfileFragment;
 import com.synelio.customer.UsesDetails.UsesDetailsFragment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,6 +124,16 @@ public class ProfileUsageTest extends AppTestBase {
         pickDate("FromDate", 2026, 8, 1);
         click(R.id.tv_search);
         assertEquals("Oops..|Please Select ToDate!", dialogText());
+    }
+
+    @Test
+    public void usageReplyThatCannotBeReadClosesTheWaitAndSaysSo() throws IOException {
+        login();
+        openUsage();
+        pickRange(2026, 8, 1, 2026, 8, 30);
+        answerWithPage();
+        click(R.id.tv_search);
+        waitForUnreadableReply();
     }
 
     private void openProfile() {

@@ -19,6 +19,7 @@ import com.synelio.customer.Login.OTPFragment;
 import com.synelio.customer.Notification.Fragment_Notification;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +64,17 @@ public class SignInTest extends AppTestBase {
         click(R.id.iv_gif);
         assertEquals("Oops..|Please Grant READ PHONE STATE Permission!", dialogText());
         assertNull(server.lastOtp(MOBILE));
+        assertTrue(current() instanceof LoginFragment);
+    }
+
+    @Test
+    public void loginReplyThatCannotBeReadClosesTheWaitAndSaysSo() throws IOException {
+        startApp();
+        answerWithPage();
+        type(R.id.et_username, USERNAME);
+        type(R.id.et_password, MOBILE);
+        click(R.id.iv_gif);
+        waitForUnreadableReply();
         assertTrue(current() instanceof LoginFragment);
     }
 

@@ -133,7 +133,7 @@ public class WebService {
         public static final String Sub_URL_Getusages = "getusages";
         public static final String userid = "userid";
         public static final String startdate = "startdate";
-        public static final String enddate = "enddate ";
+        public static final String enddate = "enddate";
     }
     public static class Chatrequest{
         public static final String Sub_URL_Chatrequest = "chatrequest";

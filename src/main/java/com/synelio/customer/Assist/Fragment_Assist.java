@@ -22,11 +22,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.synelio.customer.Adapter.MyAdapterChatList;
 import com.synelio.customer.Api.PreferencesKey;
 import com.synelio.customer.Api.WebService;
+import com.synelio.customer.App;
 import com.synelio.customer.Login.LoginFragment;
 import com.synelio.customer.MainActivity;
 import com.synelio.customer.Model.SendChatMessgge;
@@ -110,8 +110,8 @@ public class Fragment_Assist extends Fragment implements View.OnClickListener {
                         try {
                             SendChatMessgge sendChatMessgge = new Gson().fromJson(response2.toString(), SendChatMessgge.class);
                             CommanDialog.isProgressHide();
-                            dataArrayChat.clear();
                             if (sendChatMessgge.getReturncode().equals("0") && sendChatMessgge.getReturndata().getError().equals("false")) {
+                                dataArrayChat.clear();
                                 et_message.setText("");
                                 for (int i = 0; i < sendChatMessgge.getReturndata().getData().getBody().length; i++) {
 
@@ -153,6 +153,8 @@ public class Fragment_Assist extends Fragment implements View.OnClickListener {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CommanDialog.isProgressHide();
+                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                         }
                     }
                 },
@@ -180,7 +182,7 @@ public class Fragment_Assist extends Fragment implements View.OnClickListener {
 
             }
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mRequestQueue = App.getRequestQueue();
         mRequestQueue.getCache().clear();
         mRequestQueue.add(strRequest);
     }

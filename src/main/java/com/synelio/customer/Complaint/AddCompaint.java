@@ -22,9 +22,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.synelio.customer.Api.WebService;
+import com.synelio.customer.App;
 import com.synelio.customer.Fragment.Drawer.FragmentDrawer;
 import com.synelio.customer.Login.LoginFragment;
 import com.synelio.customer.MainActivity;
@@ -126,6 +126,8 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -149,7 +151,7 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = App.getRequestQueue();
         rq.getCache().clear();
         rq.add(sr);
     }
@@ -195,6 +197,8 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -218,7 +222,7 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = App.getRequestQueue();
         rq.getCache().clear();
         rq.add(sr);
     }
@@ -275,6 +279,8 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -300,7 +306,7 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = App.getRequestQueue();
         rq.getCache().clear();
         rq.add(sr);
     }

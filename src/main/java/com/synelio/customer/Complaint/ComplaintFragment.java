@@ -24,10 +24,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.synelio.customer.Adapter.ExpandableListAdapter;
 import com.synelio.customer.Api.WebService;
+import com.synelio.customer.App;
 import com.synelio.customer.Fragment.Drawer.FragmentDrawer;
 import com.synelio.customer.Login.LoginFragment;
 import com.synelio.customer.MainActivity;
@@ -186,6 +186,8 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
                                         expListView.setAdapter(listAdapter);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        CommanDialog.isProgressHide();
+                                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                                     }
 
                                 }
@@ -219,6 +221,8 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CommanDialog.isProgressHide();
+                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                         }
                     }
                 },
@@ -247,7 +251,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(postRequest);
 

@@ -109,7 +109,7 @@ public class CustomerCare extends Fragment implements View.OnClickListener
                 try
                 {
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    emailIntent.setType("plain/text");
+                    emailIntent.setType("text/plain");
                     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { MainActivity.getFromSP("c_emailid") });
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "subject");
                     emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "mail body");

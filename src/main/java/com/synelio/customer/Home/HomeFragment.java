@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.synelio.customer.Api.WebService;
@@ -187,6 +186,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -202,7 +203,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
         volleyJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(volleyJsonObjectRequest);
@@ -307,6 +308,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -330,7 +333,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(volleyRequest);
     }
@@ -391,8 +394,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(60000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueue requestQueue = App.getRequestQueue();
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(volleyRequest);
     }
 }

@@ -23,9 +23,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.synelio.customer.Api.WebService;
+import com.synelio.customer.App;
 import com.synelio.customer.Fragment.Drawer.FragmentDrawer;
 import com.synelio.customer.GCM.TokenService;
 import com.synelio.customer.Home.HomeFragment;
@@ -164,6 +164,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CommanDialog.isProgressHide();
+                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                         }
                     }
                 },
@@ -191,7 +193,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mRequestQueue = App.getRequestQueue();
         mRequestQueue.getCache().clear();
         mRequestQueue.add(postRequest);
     }

@@ -22,10 +22,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.synelio.customer.Adapter.MyAdapterNotification;
 import com.synelio.customer.Api.WebService;
+import com.synelio.customer.App;
 import com.synelio.customer.Login.LoginFragment;
 import com.synelio.customer.MainActivity;
 import com.synelio.customer.Model.GetNotification;
@@ -94,9 +94,9 @@ public class Fragment_Notification extends Fragment {
                     System.out.println("==" + response);
                     GetNotification getNotification = new Gson().fromJson(response.toString(),
                             GetNotification.class);
-                    dataArrayNotification.clear();
                     if (getNotification.getReturncode().equals("0")
                             && getNotification.getReturndata().getError().equals("false")) {
+                        dataArrayNotification.clear();
                         if (getNotification.getReturndata().getData().getBody().length > 0) {
                             for (int i = 0; i < getNotification.getReturndata().getData().getBody().length; i++) {
                                 dataArrayNotification.add(new GetNotification().new Body(getNotification.getReturndata().getData().getBody()[i].getRequesttime(),
@@ -135,6 +135,8 @@ public class Fragment_Notification extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -157,10 +159,10 @@ public class Fragment_Notification extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
         postrequest.setRetryPolicy(new DefaultRetryPolicy(
-                60000000,
+                10 * 60 * 1000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postrequest);

@@ -26,10 +26,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.synelio.customer.Adapter.MyAdapterHome;
 import com.synelio.customer.Api.WebService;
+import com.synelio.customer.App;
 import com.synelio.customer.Fragment.Drawer.FragmentDrawer;
 import com.synelio.customer.Login.LoginFragment;
 import com.synelio.customer.MainActivity;
@@ -313,6 +313,8 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -340,7 +342,7 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = App.getRequestQueue();
         queue.getCache().clear();
         queue.add(postRequest);
     }
@@ -409,6 +411,8 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                     refresh();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -433,7 +437,7 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = App.getRequestQueue();
         queue.getCache().clear();
         queue.add(postRequest);
     }

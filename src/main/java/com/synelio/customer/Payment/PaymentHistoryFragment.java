@@ -21,10 +21,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.synelio.customer.Adapter.MyAdapter_PaymentHistory;
 import com.synelio.customer.Api.WebService;
+import com.synelio.customer.App;
 import com.synelio.customer.Login.LoginFragment;
 import com.synelio.customer.MainActivity;
 import com.synelio.customer.Model.GetPayment;
@@ -131,6 +131,9 @@ public class PaymentHistoryFragment extends Fragment {
                                 refresh();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                CommanDialog.isProgressHide();
+                                CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                                refresh();
                             }
                         }
                     } else if (getPayment.getReturncode().equals("2")
@@ -168,11 +171,16 @@ public class PaymentHistoryFragment extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -196,10 +204,10 @@ public class PaymentHistoryFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
         postrequest.setRetryPolicy(new DefaultRetryPolicy(
-                60000000,
+                10 * 60 * 1000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postrequest);

@@ -23,9 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.synelio.customer.Api.WebService;
+import com.synelio.customer.App;
 import com.synelio.customer.Fragment.Drawer.FragmentDrawer;
 import com.synelio.customer.Login.LoginFragment;
 import com.synelio.customer.MainActivity;
@@ -167,6 +167,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            CommanDialog.isProgressHide();
+                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                         }
 
                     }
@@ -191,7 +193,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60 * 1000 * 10, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjReq);
@@ -332,6 +334,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            CommanDialog.isProgressHide();
+                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                         }
 
 
@@ -369,7 +373,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjReq);
 
@@ -389,11 +393,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
                             Gson gson = new Gson();
                             loginObj = gson.fromJson(response.toString(), Login.class);
                             CommanDialog.isProgressHide();
-                            Intent appSettingsIntent = new Intent("UpdateHome" );
-                            getActivity().sendBroadcast(appSettingsIntent);
 
                             if (loginObj.getReturncode().equals("0") && loginObj.getReturndata().getError().equals("false")) {
-
+                                Intent appSettingsIntent = new Intent("UpdateHome" );
+                                getActivity().sendBroadcast(appSettingsIntent);
 
                                 new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                                         .setTitleText("Success")
@@ -446,6 +449,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            CommanDialog.isProgressHide();
+                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                         }
 
 
@@ -486,7 +491,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjReq);
 

@@ -24,9 +24,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.synelio.customer.Api.WebService;
+import com.synelio.customer.App;
 import com.synelio.customer.Fragment.Drawer.FragmentDrawer;
 import com.synelio.customer.Login.LoginFragment;
 import com.synelio.customer.MainActivity;
@@ -285,7 +285,11 @@ public class ChangeRenewFragment extends Fragment implements View.OnClickListene
                     else{
                         CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Oops!", "" + getplantype.getReturnmessage());
                     }
-                }catch (Exception e){e.printStackTrace();}
+                }catch (Exception e){
+                    e.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -300,7 +304,7 @@ public class ChangeRenewFragment extends Fragment implements View.OnClickListene
                 return params;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue= App.getRequestQueue();
         requestQueue.getCache().clear();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10*60*1000,0,1));
         requestQueue.add(stringRequest);
@@ -354,7 +358,11 @@ public class ChangeRenewFragment extends Fragment implements View.OnClickListene
                     else{
                         CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE,getActivity(),"Get Plan Fail",planList.getReturnmessage());
                     }
-                }catch (Exception e){e.printStackTrace();}
+                }catch (Exception e){
+                    e.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -379,7 +387,7 @@ public class ChangeRenewFragment extends Fragment implements View.OnClickListene
                 return params;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue= App.getRequestQueue();
         requestQueue.getCache().clear();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10*60*1000,0,1));
         requestQueue.add(stringRequest);

@@ -25,10 +25,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.synelio.customer.Adapter.MyAdapterHome;
 import com.synelio.customer.Api.WebService;
+import com.synelio.customer.App;
 import com.synelio.customer.Fragment.Drawer.FragmentDrawer;
 import com.synelio.customer.Login.LoginFragment;
 import com.synelio.customer.MainActivity;
@@ -376,6 +376,8 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                     refresh();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -400,7 +402,7 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                 return params;
             }
         };
-        RequestQueue rQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue rQueue = App.getRequestQueue();
         rQueue.getCache().clear();
         rQueue.add(req);
     }
@@ -450,6 +452,8 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommanDialog.isProgressHide();
+                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -477,7 +481,7 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                 return params;
             }
         };
-        RequestQueue rQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue rQueue = App.getRequestQueue();
         rQueue.getCache().clear();
         rQueue.add(req);
     }
@@ -593,7 +597,7 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                 return params;
             }
         };
-        RequestQueue rQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue rQueue = App.getRequestQueue();
         rQueue.getCache().clear();
         req.setRetryPolicy(new DefaultRetryPolicy(600000, 0, 1.0f));
         rQueue.add(req);

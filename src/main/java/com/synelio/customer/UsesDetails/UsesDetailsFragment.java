@@ -22,10 +22,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.synelio.customer.Adapter.MyAdapter_UsesDetails;
 import com.synelio.customer.Api.WebService;
+import com.synelio.customer.App;
 import com.synelio.customer.Login.LoginFragment;
 import com.synelio.customer.MainActivity;
 import com.synelio.customer.Model.GetPayment;
@@ -132,6 +132,9 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
                                         refresh();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        CommanDialog.isProgressHide();
+                                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                                        refresh();
                                     }
                                 }
 
@@ -165,6 +168,8 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            CommanDialog.isProgressHide();
+                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
                         }
                     }
                 },
@@ -188,12 +193,12 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userid", MainActivity.getFromSP("UserId"));
                 params.put("startdate", fromDate);
-                params.put("enddate ", toDate);
+                params.put("enddate", toDate);
                 return params;
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = App.getRequestQueue();
         queue.getCache().clear();
         queue.add(postRequest);
     }
