@@ -126,8 +126,7 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {
@@ -197,8 +196,7 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {
@@ -279,8 +277,7 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {

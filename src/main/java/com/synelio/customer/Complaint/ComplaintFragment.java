@@ -186,8 +186,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
                                         expListView.setAdapter(listAdapter);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        CommanDialog.isProgressHide();
-                                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                                        CommanDialog.showReplyError(getActivity());
                                     }
 
                                 }
@@ -221,8 +220,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CommanDialog.isProgressHide();
-                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                            CommanDialog.showReplyError(getActivity());
                         }
                     }
                 },

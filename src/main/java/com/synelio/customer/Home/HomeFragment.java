@@ -186,8 +186,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {
@@ -308,8 +307,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {

@@ -164,8 +164,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CommanDialog.isProgressHide();
-                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                            CommanDialog.showReplyError(getActivity());
                         }
                     }
                 },

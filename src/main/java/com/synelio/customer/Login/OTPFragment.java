@@ -124,8 +124,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CommanDialog.isProgressHide();
-                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                            CommanDialog.showReplyError(getActivity());
                         }
                     }
                 },

@@ -135,8 +135,7 @@ public class Fragment_Notification extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {

@@ -313,8 +313,7 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {
@@ -411,8 +410,7 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                     refresh();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {

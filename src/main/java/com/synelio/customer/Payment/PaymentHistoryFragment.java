@@ -131,8 +131,7 @@ public class PaymentHistoryFragment extends Fragment {
                                 refresh();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                CommanDialog.isProgressHide();
-                                CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                                CommanDialog.showReplyError(getActivity());
                                 refresh();
                             }
                         }
@@ -171,8 +170,7 @@ public class PaymentHistoryFragment extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {

@@ -167,8 +167,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            CommanDialog.isProgressHide();
-                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                            CommanDialog.showReplyError(getActivity());
                         }
 
                     }
@@ -334,8 +333,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            CommanDialog.isProgressHide();
-                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                            CommanDialog.showReplyError(getActivity());
                         }
 
 
@@ -449,8 +447,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            CommanDialog.isProgressHide();
-                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                            CommanDialog.showReplyError(getActivity());
                         }
 
 

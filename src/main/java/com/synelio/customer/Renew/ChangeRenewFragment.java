@@ -287,8 +287,7 @@ public class ChangeRenewFragment extends Fragment implements View.OnClickListene
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {
@@ -360,8 +359,7 @@ public class ChangeRenewFragment extends Fragment implements View.OnClickListene
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {

@@ -376,8 +376,7 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                     refresh();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {
@@ -452,8 +451,7 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommanDialog.isProgressHide();
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                    CommanDialog.showReplyError(getActivity());
                 }
             }
         }, new Response.ErrorListener() {

@@ -132,8 +132,7 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
                                         refresh();
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        CommanDialog.isProgressHide();
-                                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                                        CommanDialog.showReplyError(getActivity());
                                         refresh();
                                     }
                                 }
@@ -168,8 +167,7 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            CommanDialog.isProgressHide();
-                            CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", "Something went wrong. Please try again later!");
+                            CommanDialog.showReplyError(getActivity());
                         }
                     }
                 },

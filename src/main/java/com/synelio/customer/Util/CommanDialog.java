@@ -44,6 +44,12 @@ public class CommanDialog {
         progressDialog = null;
     }
 
+    // a reply that can't be read: the wait dialog goes and the user is told
+    public static void showReplyError(Context context) {
+        isProgressHide();
+        sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, context, "Oops!", "Something went wrong. Please try again later!");
+    }
+
     // "yyyy/M/d" (from a date picker) -> "dd MMM yyyy"
     public static String CalanderDateFormate(String date) {
         return convert(date, "yyyy/M/d", DISPLAY_FORMAT);
