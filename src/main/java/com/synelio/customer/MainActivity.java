@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     email.putExtra(Intent.EXTRA_TEXT, "mail body");
                     startActivity(Intent.createChooser(email, ""));
                 } else {
-                    CommanDialog.sweeetdisplaydialogall(3, getApplicationContext(), "Oops..", "No Mail Address Found!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getApplicationContext(), "Oops..", "No Mail Address Found!");
                 }
                 break;
             case R.id.tv_chat:

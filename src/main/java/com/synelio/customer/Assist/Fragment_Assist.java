@@ -82,7 +82,7 @@ public class Fragment_Assist extends Fragment implements View.OnClickListener {
         switch (v.getId()){
             case R.id.bt_comment:
                 if(et_message.getText().toString().trim().length()==0){
-                    CommanDialog.sweeetdisplaydialogall(3,getActivity(),"Oops..","Please Enter Message!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE,getActivity(),"Oops..","Please Enter Message!");
                 }
                 else {
                     SendComment();
@@ -102,7 +102,7 @@ public class Fragment_Assist extends Fragment implements View.OnClickListener {
 
 
     private void SendComment() {
-        CommanDialog.sweeetdisplaydialogall(5,getActivity(),"In Progress...","Please Wait");
+        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE,getActivity(),"In Progress...","Please Wait");
         StringRequest strRequest = new StringRequest(Request.Method.POST, WebService.BASE_URL + WebService.Chatrequest.Sub_URL_Chatrequest,
                 new Response.Listener<String>() {
                     @Override
@@ -147,7 +147,7 @@ public class Fragment_Assist extends Fragment implements View.OnClickListener {
                                         .show();
                             }
                             else {
-                                CommanDialog.sweeetdisplaydialogall(0,getActivity(),"Fail",sendChatMessgge.getReturnmessage());
+                                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE,getActivity(),"Fail",sendChatMessgge.getReturnmessage());
 
                             }
 
@@ -161,7 +161,7 @@ public class Fragment_Assist extends Fragment implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         CommanDialog.isProgressHide();
-                        CommanDialog.sweeetdisplaydialogall(3,getActivity(),"Oops!",error.getMessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE,getActivity(),"Oops!",error.getMessage());
                     }
                 }) {
             @Override

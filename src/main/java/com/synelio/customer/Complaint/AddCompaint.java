@@ -122,7 +122,7 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                                 })
                                 .show();
                     } else {
-                        CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Oops!", "" + get.getReturnmessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Oops!", "" + get.getReturnmessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -132,7 +132,7 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 CommanDialog.isProgressHide();
-                CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", error.getMessage());
+                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops!", error.getMessage());
             }
         }) {
             @Override
@@ -192,7 +192,7 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                                 })
                                 .show();
                     } else {
-                        CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Oops!", "" + get.getReturnmessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Oops!", "" + get.getReturnmessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -202,7 +202,7 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 CommanDialog.isProgressHide();
-                CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", error.getMessage());
+                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops!", error.getMessage());
             }
         }) {
             @Override
@@ -273,7 +273,7 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                                 })
                                 .show();
                     } else {
-                        CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Oops!", "" + get.getReturnmessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Oops!", "" + get.getReturnmessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -283,7 +283,7 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 CommanDialog.isProgressHide();
-                CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", error.getMessage());
+                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops!", error.getMessage());
             }
         }) {
             @Override
@@ -313,13 +313,13 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_send:
                 if (!MainActivity.NetworkChangeReceiver.isOnline(getActivity())) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "No Internet", "Please check your internet connection or try again later!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "No Internet", "Please check your internet connection or try again later!");
                 } else if (spntype.getSelectedItem().equals("Select Type")) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Select Type!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Select Type!");
                 } else if (spnprority.getSelectedItem().equals("Select Priority")) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Select Priority!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Select Priority!");
                 } else if (et_remark.getText().toString().trim().length() == 0) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Remark!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Remark!");
                 } else {
                     AddComplaint();
                 }

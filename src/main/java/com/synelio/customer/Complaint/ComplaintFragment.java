@@ -215,7 +215,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
                                         .show();
                             } else {
 
-                                CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Oops!", GetComplaintList.getReturnmessage() + "");
+                                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Oops!", GetComplaintList.getReturnmessage() + "");
                             }
 
                         } catch (Exception e) {
@@ -228,7 +228,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         CommanDialog.isProgressHide();
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", error.getMessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops!", error.getMessage());
                     }
                 }
 

@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void GetCompanyprofile() {
-        CommanDialog.sweeetdisplaydialogall(5, getActivity(), "Sending Request...", "Please Wait");
+        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE, getActivity(), "Sending Request...", "Please Wait");
         StringRequest volleyRequest = new StringRequest(Request.Method.POST, WebService.BASE_URL + "companyprofile", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -354,7 +354,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private boolean isRegistered() {
-        SharedPreferences settings = getActivity().getSharedPreferences("mynotificationapp", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("mynotificationapp", Context.MODE_PRIVATE);
         return settings.getBoolean("registered", false);
     }
 

@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -93,15 +95,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_gif:
                 if (!MainActivity.NetworkChangeReceiver.isOnline(getActivity())) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "No Internet", "Please check your internet connection or try again later!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "No Internet", "Please check your internet connection or try again later!");
                 } else if (et_username.getText().toString().trim().length() == 0) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Username!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Username!");
                 } else if (et_password.getText().toString().trim().length() == 0) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Password!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Password!");
                 }  else if (et_password.getText().toString().trim().length() < 10) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Valid Mobile No!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Valid Mobile No!");
                 } else if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Grant READ PHONE STATE Permission!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Grant READ PHONE STATE Permission!");
                     checkPermissions();
                 } else {
                     Loginapi(et_username.getText().toString().trim(), et_password.getText().toString().trim(), getIMEI(getActivity()));
@@ -121,7 +123,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void Loginapi(final String username, final String mobilenumber, final String imeinumber) {
-        CommanDialog.sweeetdisplaydialogall(5, getActivity(), "Login In Progress...", "Please Wait");
+        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE, getActivity(), "Login In Progress...", "Please Wait");
         StringRequest postRequest = new StringRequest(Request.Method.POST, WebService.BASE_URL + "login",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -131,7 +133,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             CommanDialog.isProgressHide();
                             if (login.getReturncode().equals("0")) {
                                 if (login.getReturndata().getError().equals("false") && login.getReturndata().getOtpverified().equals("1")) {
-                                    CommanDialog.sweeetdisplaydialogall(1, getActivity(), "Verification OTP", login.getReturndata().getMessage());
+                                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.ERROR_TYPE, getActivity(), "Verification OTP", login.getReturndata().getMessage());
                                     Bundle bundle = new Bundle();
                                     bundle.putString("username", username);
                                     bundle.putString("Mobile", mobilenumber);
@@ -160,7 +162,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     transaction.commit();
                                 }
                             } else {
-                                CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Login Fail", login.getReturnmessage());
+                                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Login Fail", login.getReturnmessage());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -172,7 +174,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         CommanDialog.isProgressHide();
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", error.getMessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops!", error.getMessage());
                     }
                 }) {
             @Override

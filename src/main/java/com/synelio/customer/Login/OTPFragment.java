@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -78,9 +80,9 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_gif:
                 if (!MainActivity.NetworkChangeReceiver.isOnline(getActivity())) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "No Internet", "Please check your internet connection or try again later!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "No Internet", "Please check your internet connection or try again later!");
                 } else if (et_otp.getText().toString().trim().length() == 0) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter OTP!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter OTP!");
                 } else {
                     VerifyOTPApi(bundle.getString("username"), bundle.getString("Mobile"), bundle.getString("IMEI"), et_otp.getText().toString().trim());
                 }
@@ -95,7 +97,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
     }
 
     private void VerifyOTPApi(final String UserName, final String MobileNO, final String IMEI, final String OTP) {
-        CommanDialog.sweeetdisplaydialogall(5, getActivity(), "Verifying In Progress...", "Please Wait");
+        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE, getActivity(), "Verifying In Progress...", "Please Wait");
         StringRequest postRequest = new StringRequest(Request.Method.POST, WebService.BASE_URL + "otpverified",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -120,7 +122,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
                                     transaction.commit();
                                 }
                             } else {
-                                CommanDialog.sweeetdisplaydialogall(0, getActivity(), "OTP Failed.", login.getReturnmessage());
+                                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "OTP Failed.", login.getReturnmessage());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -132,7 +134,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         CommanDialog.isProgressHide();
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", error.getMessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops!", error.getMessage());
                     }
                 }) {
             @Override

@@ -175,13 +175,13 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.tv_payonline:
                 if (et_amount.getText().toString().trim().length()==0){
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Amount!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Amount!");
                 }else if (Integer.parseInt(et_amount.getText().toString().trim()) <=0){
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Amount Greater Than 0!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Amount Greater Than 0!");
                 }else if (!ch_onlineterms.isChecked()){
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Check Terms & Condition!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Check Terms & Condition!");
                 }else if (!ch_onlinepolicy.isChecked()){
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Check Refund Policy!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Check Refund Policy!");
                 }else{
                     for (int  i =0; i < dataArrayPaymentGetway.size(); i++){
                         if (dataArrayPaymentGetway.get(i).isCheck()){
@@ -204,24 +204,24 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.tv_pickup:
                 if (!MainActivity.NetworkChangeReceiver.isOnline(getActivity())) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "No Internet", "Please check your internet connection or try again later!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "No Internet", "Please check your internet connection or try again later!");
                 }else{
                     if (et_amount.getText().toString().trim().length()==0){
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Amount!");
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Amount!");
                     }else if (Integer.parseInt(et_amount.getText().toString().trim()) <=0){
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Amount Greater Than 0!");
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Amount Greater Than 0!");
                     }else if (date.length()==0){
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Select PickUp Date!");
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Select PickUp Date!");
                     }else if (fromtime.length()==0){
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Select From PickUp Time!");
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Select From PickUp Time!");
                     }else if (totime.length()==0){
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Select To PickUp Time!");
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Select To PickUp Time!");
                     }else if (et_remark.getText().toString().trim().length()==0){
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Remark!");
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Remark!");
                     }else if (!ch_terms.isChecked()){
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Check Terms & Condition!");
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Check Terms & Condition!");
                     }else if (!ch_policy.isChecked()){
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Check Refund Policy!");
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Check Refund Policy!");
                     }else{
                         SendPickUpRequest();
                     }
@@ -276,7 +276,7 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
         tpd.show(getActivity().getFragmentManager(), tag);
     }
     private void SendPickUpRequest() {
-        CommanDialog.sweeetdisplaydialogall(5, getActivity(), "Sending Request...", "Please Wait");
+        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE, getActivity(), "Sending Request...", "Please Wait");
         StringRequest postRequest = new StringRequest(Request.Method.POST, WebService.BASE_URL+"paymentpickuprequest", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -284,7 +284,7 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                     GetPayment model = new Gson().fromJson(response.toString(), GetPayment.class);
                     CommanDialog.isProgressHide();
                     if (model.getReturncode().equals("0") && model.getReturndata().getError().equals("false")) {
-                        CommanDialog.sweeetdisplaydialogall(1,getActivity(),"Success","PickUp Request Sent.");
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.ERROR_TYPE,getActivity(),"Success","PickUp Request Sent.");
                         date = "";fromtime ="";totime = "";
                         et_date.setText("");et_totime.setText("");et_fromtime.setText("");et_remark.setText("");
                         ll_pickup.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                                 })
                                 .show();
                     }else{
-                        CommanDialog.sweeetdisplaydialogall(0,getActivity(),"Fail",model.getReturnmessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE,getActivity(),"Fail",model.getReturnmessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -320,7 +320,7 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommanDialog.isProgressHide();
-                CommanDialog.sweeetdisplaydialogall(3,getActivity(),"Oops!",error.getMessage());
+                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE,getActivity(),"Oops!",error.getMessage());
             }
         }) {
             @Override
@@ -366,7 +366,7 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
         }
     }
     private void GetPayentRequest() {
-        CommanDialog.sweeetdisplaydialogall(5, getActivity(), "Get Payment Type...", "Please Wait");
+        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE, getActivity(), "Get Payment Type...", "Please Wait");
         StringRequest postRequest = new StringRequest(Request.Method.POST, WebService.BASE_URL+"requestpayment", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -405,7 +405,7 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                                 })
                                 .show();
                     }else{
-                        CommanDialog.sweeetdisplaydialogall(0,getActivity(),"Fail",model.getReturnmessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE,getActivity(),"Fail",model.getReturnmessage());
                     }
                     refresh();
                 } catch (Exception e) {
@@ -417,7 +417,7 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommanDialog.isProgressHide();
-                CommanDialog.sweeetdisplaydialogall(3,getActivity(),"Oops!",error.getMessage());
+                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE,getActivity(),"Oops!",error.getMessage());
             }
         }) {
             @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -65,7 +66,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_profile, container, false);
-        FragmentDrawer.mDrawerLayout.setDrawerLockMode(0);
+        FragmentDrawer.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         MainActivity.mToolbar.setVisibility(View.VISIBLE);
 
         Init(view);
@@ -162,7 +163,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
 
                             } else {
-                                CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Oops!", getUserDetails.getReturnmessage() + "");
+                                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Oops!", getUserDetails.getReturnmessage() + "");
                             }
 
                         } catch (Exception ex) {
@@ -178,7 +179,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
             public void onErrorResponse(VolleyError error) {
 
 
-                CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Oops!", error.getMessage() + "");
+                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Oops!", error.getMessage() + "");
             }
         })
 
@@ -205,15 +206,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
         switch (v.getId()) {
             case R.id.ll_changepassword:
                 if (!MainActivity.NetworkChangeReceiver.isOnline(getActivity())) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "No Internet", "Please check your internet connection or try again later!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "No Internet", "Please check your internet connection or try again later!");
                 } else if (et_oldpassword.getText().toString().trim().length() == 0) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Current Password!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Current Password!");
                 } else if (et_newpassword.getText().toString().trim().length() == 0) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter New Password!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter New Password!");
                 } else if (et_confirmpassword.getText().toString().trim().length() == 0) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Confirm Password!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Confirm Password!");
                 } else if (!et_newpassword.getText().toString().trim().equals(et_confirmpassword.getText().toString().trim())) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "New Password and Confirm Password do not match!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "New Password and Confirm Password do not match!");
                 } else {
                     ChangePassword();
                 }
@@ -221,17 +222,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
                 break;
             case R.id.ll_changeprofile:
                 if (!MainActivity.NetworkChangeReceiver.isOnline(getActivity())) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "No Internet", "Please check your internet connection or try again later!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "No Internet", "Please check your internet connection or try again later!");
                 } else if (tv_username.getText().toString().trim().length() == 0) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter User Name!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter User Name!");
                 } else if (tv_mobile.getText().toString().trim().length() == 0) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Phone No.!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Phone No.!");
                 } else if (tv_email.getText().toString().trim().length() == 0) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Email Id!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Email Id!");
                 } else if (et_dob.getText().toString().trim().length() == 0) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Select Date Of Birthday!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Select Date Of Birthday!");
                 } else if (tv_address.getText().toString().trim().length() == 0) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Address!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Address!");
                 } else {
                     ChangeProfile();
                 }
@@ -261,7 +262,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
     }
 
     private void ChangePassword() {
-        CommanDialog.sweeetdisplaydialogall(5, getActivity(), "In Progress...", "Please Wait");
+        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE, getActivity(), "In Progress...", "Please Wait");
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                 WebService.BASE_URL + "changepassword",
@@ -328,7 +329,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
                                         .show();
 
                             } else {
-                                CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Login Fail", loginObj.getReturnmessage());
+                                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Login Fail", loginObj.getReturnmessage());
                             }
 
                         } catch (Exception ex) {
@@ -346,7 +347,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
                 CommanDialog.isProgressHide();
 
-                CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", error.getMessage());
+                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops!", error.getMessage());
             }
 
         })
@@ -380,7 +381,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
 
     private void ChangeProfile() {
-        CommanDialog.sweeetdisplaydialogall(5, getActivity(), "In Progress...", "Please Wait");
+        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE, getActivity(), "In Progress...", "Please Wait");
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                 WebService.BASE_URL + "updateprofile",
                 new Response.Listener<String>() {
@@ -442,7 +443,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
 
                             } else {
-                                CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Login Fail", loginObj.getReturnmessage());
+                                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Login Fail", loginObj.getReturnmessage());
                             }
 
                         } catch (Exception ex) {
@@ -460,7 +461,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
                 CommanDialog.isProgressHide();
 
-                CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", error.getMessage());
+                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops!", error.getMessage());
             }
 
         })

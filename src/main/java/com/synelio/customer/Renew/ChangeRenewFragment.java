@@ -191,19 +191,19 @@ public class ChangeRenewFragment extends Fragment implements View.OnClickListene
         switch (view.getId()){
             case R.id.tv_renew:
                 if (spncategory.getSelectedItem().equals("Select Plan Category")) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Select Plan Category!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Select Plan Category!");
                 }
                 else if (spnduration.getSelectedItem().equals("Select Plan Duration")) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Select Plan Duration!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Select Plan Duration!");
                 }
                 else if (spname.getSelectedItem().equals("Select Plan")) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Select Plan!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Select Plan!");
                 }
                 else if (Integer.parseInt(plan_price.get(spname.getSelectedItemPosition()-1))<=0){
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Amount Greater Than 0!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Amount Greater Than 0!");
                 }
                 else if (tv_amount_value.getText().toString().equals("-")){
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Price Of Plan Unavailable!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Price Of Plan Unavailable!");
                 }
                 else {
                     bundle.putString("plan category", plan_spncategories.get(spncategory.getSelectedItemPosition()));
@@ -305,7 +305,7 @@ public class ChangeRenewFragment extends Fragment implements View.OnClickListene
         };
         RequestQueue requestQueue= App.getRequestQueue();
         requestQueue.getCache().clear();
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10*60*1000,0,1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10*60*1000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -387,7 +387,7 @@ public class ChangeRenewFragment extends Fragment implements View.OnClickListene
         };
         RequestQueue requestQueue= App.getRequestQueue();
         requestQueue.getCache().clear();
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10*60*1000,0,1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10*60*1000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }

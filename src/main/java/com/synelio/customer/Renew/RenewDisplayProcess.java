@@ -3,6 +3,7 @@ package com.synelio.customer.Renew;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -129,7 +130,7 @@ public class RenewDisplayProcess extends Fragment {
                                         MainActivity.setidInSP("UserId", null);
                                         MainActivity.setidInSP("Mobile", null);
                                         MainActivity.mToolbar.setVisibility(View.GONE);
-                                        getActivity().getSupportFragmentManager().popBackStack(null, getActivity().getSupportFragmentManager().POP_BACK_STACK_INCLUSIVE);
+                                        getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                         LoginFragment loginFragment = new LoginFragment();
                                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, loginFragment).commit();
                                         sDialog.dismiss();
@@ -138,7 +139,7 @@ public class RenewDisplayProcess extends Fragment {
                                 .show();
 
                     } else {
-                        CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Oops!", "" + TrancationDetails.getReturnmessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Oops!", "" + TrancationDetails.getReturnmessage());
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -2,6 +2,7 @@ package com.synelio.customer.Renew;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -57,7 +58,7 @@ public class RenewPaymentReceipt extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     String Fragment_From = bundle.getString("From", "");
                     MainActivity.mToolbar.setVisibility(View.GONE);
-                    getActivity().getSupportFragmentManager().popBackStack(null, getActivity().getSupportFragmentManager().POP_BACK_STACK_INCLUSIVE);
+                    getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     HomeFragment payment_receipt = new HomeFragment();
                     payment_receipt.setArguments(bundle);
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, payment_receipt).commit();
@@ -79,7 +80,7 @@ public class RenewPaymentReceipt extends Fragment {
             public void onClick(View view) {
                 String Fragment_From = bundle.getString("From", "");
                 MainActivity.mToolbar.setVisibility(View.GONE);
-                getActivity().getSupportFragmentManager().popBackStack(null, getActivity().getSupportFragmentManager().POP_BACK_STACK_INCLUSIVE);
+                getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 HomeFragment payment_receipt = new HomeFragment();
                 payment_receipt.setArguments(bundle);
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, payment_receipt).commit();

@@ -3,6 +3,7 @@ package com.synelio.customer.Renew;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -250,11 +251,11 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.tv_payonline:
                 if (!ch_onlineterms.isChecked())
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Check Terms & Condition!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Check Terms & Condition!");
                 else if (!ch_onlinepolicy.isChecked())
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Check Refund Policy!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Check Refund Policy!");
                 else if (dataArrayPaymentGetway.size() == 0)
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Online Payment Option Not Available!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Online Payment Option Not Available!");
                 else {
                     for (int j = 0; j < dataArrayPaymentGetway.size(); j++) {
                         if (dataArrayPaymentGetway.get(j).isCheck()) {
@@ -285,19 +286,19 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.tv_pickup:
                 if (!MainActivity.NetworkChangeReceiver.isOnline(getActivity())) {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "No Internet", "Please check your internet connection or try again later!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "No Internet", "Please check your internet connection or try again later!");
                 } else if (date.length() == 0)
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Select PickUp Date!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Select PickUp Date!");
                 else if (fromtime.length() == 0)
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Select From PickUp Time!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Select From PickUp Time!");
                 else if (totime.length() == 0)
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Select To PickUp Time!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Select To PickUp Time!");
                 else if (et_remark.getText().toString().trim().length() == 0)
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Enter Remark!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Enter Remark!");
                 else if (!ch_terms.isChecked())
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Check Terms & Condition!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Check Terms & Condition!");
                 else if (!ch_policy.isChecked())
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Check Refund Policy!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Check Refund Policy!");
                 else
                     SendPickUpRequest();
                 break;
@@ -330,7 +331,7 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
 
 
     private void GetPayentRequest() {
-        CommanDialog.sweeetdisplaydialogall(5, getActivity(), "Get Payment Type...", "Please Wait");
+        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE, getActivity(), "Get Payment Type...", "Please Wait");
         final StringRequest req = new StringRequest(Request.Method.POST, WebService.BASE_URL + "requestpayment", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -364,14 +365,14 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                                 MainActivity.setidInSP("UserId", null);
                                 MainActivity.setidInSP("Mobile", null);
                                 MainActivity.mToolbar.setVisibility(View.GONE);
-                                getActivity().getSupportFragmentManager().popBackStack(null, 1);
+                                getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                 LoginFragment signInRquest = new LoginFragment();
                                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, signInRquest).commit();
                                 sweetAlertDialog.dismiss();
                             }
                         }).show();
                     } else {
-                        CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Fail", data.getReturnmessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Fail", data.getReturnmessage());
                     }
                     refresh();
                 } catch (Exception e) {
@@ -383,7 +384,7 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommanDialog.isProgressHide();
-                CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", error.getMessage());
+                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops!", error.getMessage());
             }
         }) {
             @Override
@@ -408,7 +409,7 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
 
 
     private void SendPickUpRequest() {
-        CommanDialog.sweeetdisplaydialogall(5, getActivity(), "Sending Request...", "Please Wait");
+        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE, getActivity(), "Sending Request...", "Please Wait");
         final StringRequest req = new StringRequest(Request.Method.POST, WebService.BASE_URL + "paymentpickuprequest", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -416,7 +417,7 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                     GetPayment data = new Gson().fromJson(response.toString(), GetPayment.class);
                     CommanDialog.isProgressHide();
                     if (data.getReturncode().equals("0") && data.getReturndata().getError().equals("false")) {
-                        CommanDialog.sweeetdisplaydialogall(1, getActivity(), "Success", "PickUp Request Sent.");
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.ERROR_TYPE, getActivity(), "Success", "PickUp Request Sent.");
 
                         date = "";
                         fromtime = "";
@@ -440,14 +441,14 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                                 MainActivity.setidInSP("UserId", null);
                                 MainActivity.setidInSP("Mobile", null);
                                 MainActivity.mToolbar.setVisibility(View.GONE);
-                                getActivity().getSupportFragmentManager().popBackStack(null, 1);
+                                getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                 LoginFragment signInRquest = new LoginFragment();
                                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, signInRquest).commit();
                                 sweetAlertDialog.dismiss();
                             }
                         }).show();
                     } else {
-                        CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Fail", data.getReturnmessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Fail", data.getReturnmessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -458,7 +459,7 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommanDialog.isProgressHide();
-                CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", error.getMessage());
+                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops!", error.getMessage());
             }
         }) {
             @Override
@@ -560,7 +561,7 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                                 MainActivity.setidInSP("UserId", null);
                                 MainActivity.setidInSP("Mobile", null);
                                 MainActivity.mToolbar.setVisibility(View.GONE);
-                                getActivity().getSupportFragmentManager().popBackStack(null, 1);
+                                getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                 LoginFragment signInRquest = new LoginFragment();
                                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, signInRquest).commit();
                                 sweetAlertDialog.dismiss();
@@ -597,7 +598,7 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
         };
         RequestQueue rQueue = App.getRequestQueue();
         rQueue.getCache().clear();
-        req.setRetryPolicy(new DefaultRetryPolicy(600000, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(600000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rQueue.add(req);
     }
 }

@@ -98,7 +98,7 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
     }
 
     private void GetUsesDetatils() {
-        CommanDialog.sweeetdisplaydialogall(5, getActivity(), "Get Uses Details...", "Please Wait");
+        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE, getActivity(), "Get Uses Details...", "Please Wait");
         StringRequest postRequest = new StringRequest(Request.Method.POST, WebService.BASE_URL + "getusages",
                 new Response.Listener<String>() {
                     @Override
@@ -162,7 +162,7 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
                                         .show();
 
                             } else {
-                                CommanDialog.sweeetdisplaydialogall(0, getActivity(), "Fail", getpyment.getReturnmessage());
+                                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Fail", getpyment.getReturnmessage());
                             }
 
                         } catch (Exception ex) {
@@ -175,7 +175,7 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         CommanDialog.isProgressHide();
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops!", error.getMessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops!", error.getMessage());
                     }
                 }
         ) {
@@ -253,15 +253,15 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
 
                 if (MainActivity.NetworkChangeReceiver.isOnline(getActivity())) {
                     if (et_fromdate.getText().toString().trim().length() == 0) {
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Select FromDate!");
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Select FromDate!");
 
                     } else if (et_todate.getText().toString().trim().length() == 0) {
-                        CommanDialog.sweeetdisplaydialogall(3, getActivity(), "Oops..", "Please Select ToDate!");
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "Oops..", "Please Select ToDate!");
                     } else {
                         GetUsesDetatils();
                     }
                 } else {
-                    CommanDialog.sweeetdisplaydialogall(3, getActivity(), "No Internet", "Please check your internet connection or try again later!");
+                    CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.WARNING_TYPE, getActivity(), "No Internet", "Please check your internet connection or try again later!");
                 }
                 break;
         }
