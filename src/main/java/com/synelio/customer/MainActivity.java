@@ -58,9 +58,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static boolean Opengrandtotal = false;
     public static boolean isConnected;
     /**
-     * Id to identify a contacts permission request.
+     * Id to identify a permission request.
      */
-    private static final int REQUEST_CONTACTS = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
     Bundle bundle = null;
 
     @Override
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_CONTACTS) {
+        if (requestCode == REQUEST_PERMISSIONS) {
             if (PermissionUtil.verifyPermissions(grantResults)) {
                 Intent intent = new Intent("Phone");
                 sendBroadcast(intent);

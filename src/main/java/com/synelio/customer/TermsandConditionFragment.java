@@ -61,7 +61,7 @@ public class TermsandConditionFragment extends Fragment {
 
     public void GetTerms(String type) {
         String Url = WebService.BASE_URL + "gettermpolicyandrefundpolicy?userid=" + MainActivity.getFromSP("UserId") + "&type=" + type;
-        StringRequest volleyJsonObjectRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -116,7 +116,7 @@ public class TermsandConditionFragment extends Fragment {
         };
         RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
-        volleyJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(volleyJsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
 }

@@ -63,8 +63,7 @@ public class Fragment_Assist extends Fragment implements View.OnClickListener {
 
     private void Init(View v) {
         Random rand = new Random();
-        int number = rand.nextInt( 5000) + 5000;
-        sessionnumber = number;
+        sessionnumber = rand.nextInt( 5000) + 5000;
         bt_comment = (Button)v.findViewById(R.id.bt_comment);
         bt_comment.setOnClickListener(this);
         et_message = (EditText)v.findViewById(R.id.et_comment);
@@ -106,9 +105,9 @@ public class Fragment_Assist extends Fragment implements View.OnClickListener {
         StringRequest strRequest = new StringRequest(Request.Method.POST, WebService.BASE_URL + WebService.Chatrequest.Sub_URL_Chatrequest,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String response2) {
+                    public void onResponse(String response) {
                         try {
-                            SendChatMessgge sendChatMessgge = new Gson().fromJson(response2.toString(), SendChatMessgge.class);
+                            SendChatMessgge sendChatMessgge = new Gson().fromJson(response.toString(), SendChatMessgge.class);
                             CommanDialog.isProgressHide();
                             if (sendChatMessgge.getReturncode().equals("0") && sendChatMessgge.getReturndata().getError().equals("false")) {
                                 dataArrayChat.clear();

@@ -115,8 +115,8 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                                         MainActivity.setidInSP("Mobile", null);
                                         MainActivity.mToolbar.setVisibility(View.GONE);
                                         getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                                        LoginFragment myaddfeed = new LoginFragment();
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, myaddfeed).commit();
+                                        LoginFragment loginFragment = new LoginFragment();
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, loginFragment).commit();
                                         sweetAlertDialog.dismiss();
                                     }
                                 })
@@ -185,8 +185,8 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                                         MainActivity.setidInSP("Mobile", null);
                                         MainActivity.mToolbar.setVisibility(View.GONE);
                                         getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                                        LoginFragment myaddfeed = new LoginFragment();
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, myaddfeed).commit();
+                                        LoginFragment loginFragment = new LoginFragment();
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, loginFragment).commit();
                                         sweetAlertDialog.dismiss();
                                     }
                                 })
@@ -266,8 +266,8 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                                         MainActivity.setidInSP("Mobile", null);
                                         MainActivity.mToolbar.setVisibility(View.GONE);
                                         getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                                        LoginFragment myaddfeed = new LoginFragment();
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, myaddfeed).commit();
+                                        LoginFragment loginFragment = new LoginFragment();
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, loginFragment).commit();
                                         sweetAlertDialog.dismiss();
                                     }
                                 })
@@ -325,11 +325,11 @@ public class AddCompaint extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_displaycompain:
-                Fragment myaddfeed = new ComplaintFragment();
+                Fragment complaintFragment = new ComplaintFragment();
                 FragmentDrawer.mDrawerLayout.closeDrawer(FragmentDrawer.containerView);
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_in_left, R.anim.slide_out_left);
-                ft.add(R.id.container_body, myaddfeed);
+                ft.add(R.id.container_body, complaintFragment);
                 ft.addToBackStack(null);
                 ft.commit();
 

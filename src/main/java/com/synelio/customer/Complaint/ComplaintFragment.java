@@ -124,18 +124,18 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onResponse(String response) {
                         try {
-                            GetComplaintList GetComplaintList = new Gson().fromJson(response.toString(), GetComplaintList.class);
-                            if (GetComplaintList.getReturncode().equals("0") && GetComplaintList.getReturndata().getError().equals("false")) {
+                            GetComplaintList getComplaintList = new Gson().fromJson(response.toString(), GetComplaintList.class);
+                            if (getComplaintList.getReturncode().equals("0") && getComplaintList.getReturndata().getError().equals("false")) {
                                 if (response != null) {
                                     try {
                                         JSONObject object1 = new JSONObject(response);
                                         JSONArray header = null;
                                         listDataHeader = new ArrayList<String>();
                                         listDataChild = new HashMap<String, List<String>>();
-                                        String returnorderdata = object1.getString("returndata");
-                                        JSONObject object2 = new JSONObject(returnorderdata);
-                                        String returndata = object2.getString("data");
-                                        JSONObject object = new JSONObject(returndata);
+                                        String returndata = object1.getString("returndata");
+                                        JSONObject object2 = new JSONObject(returndata);
+                                        String data = object2.getString("data");
+                                        JSONObject object = new JSONObject(data);
                                         int numberofcomplain = Integer.parseInt(object.getString("numberofcomplain"));
                                         int numberofcomplainsubnode = Integer.parseInt(object.getString("numberofcomplainsubnode"));
                                         for (int i = 0; i < numberofcomplain; i++) {
@@ -191,9 +191,9 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
 
                                 }
 
-                            } else if (GetComplaintList.getReturncode().equals("2") && GetComplaintList.getReturndata().getError().equals("true")) {
+                            } else if (getComplaintList.getReturncode().equals("2") && getComplaintList.getReturndata().getError().equals("true")) {
                                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                                        .setTitleText(GetComplaintList.getReturnmessage())
+                                        .setTitleText(getComplaintList.getReturnmessage())
                                         .setConfirmText("Yes!")
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
@@ -215,7 +215,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
                                         .show();
                             } else {
 
-                                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Oops!", GetComplaintList.getReturnmessage() + "");
+                                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Oops!", getComplaintList.getReturnmessage() + "");
                             }
 
                         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class CustomerCare extends Fragment implements View.OnClickListener
     TextView tv_mail,tv_address;
     TextView tv_call,tv_chat;
 
-    private static final int REQUEST_CONTACTS = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
     private static final String TAG = "Permission Request";
     private static String[] Permissions = {Manifest.permission.CALL_PHONE};
 
@@ -96,11 +96,11 @@ public class CustomerCare extends Fragment implements View.OnClickListener
 
                 break;
             case R.id.tv_chat:
-                Fragment_Assist c_addcompain = new Fragment_Assist();
+                Fragment_Assist assistFragment = new Fragment_Assist();
                 FragmentDrawer.mDrawerLayout.closeDrawer(FragmentDrawer.containerView);
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_in_left, R.anim.slide_out_left);
-                fragmentTransaction.add(R.id.container_body, c_addcompain);
+                fragmentTransaction.add(R.id.container_body, assistFragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
@@ -152,11 +152,11 @@ public class CustomerCare extends Fragment implements View.OnClickListener
     {
         if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE))
         {
-            ActivityCompat.requestPermissions(getActivity(), Permissions, REQUEST_CONTACTS);
+            ActivityCompat.requestPermissions(getActivity(), Permissions, REQUEST_PERMISSIONS);
         }
         else
         {
-            ActivityCompat.requestPermissions(getActivity(), Permissions, REQUEST_CONTACTS);
+            ActivityCompat.requestPermissions(getActivity(), Permissions, REQUEST_PERMISSIONS);
         }
     }
 

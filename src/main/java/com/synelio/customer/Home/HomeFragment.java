@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     public void GetUserDatils() {
         String Url = WebService.BASE_URL + "getuserdetails?userid=" + MainActivity.getFromSP("UserId");
-        StringRequest volleyJsonObjectRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -204,8 +204,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         };
         RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
-        volleyJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(volleyJsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class IncomingSms extends BroadcastReceiver {
                     String phoneNumber = currentMessage.getDisplayOriginatingAddress();
                     String message = currentMessage.getDisplayMessageBody();
                     try {
-                        OTPFragment  Sms = new OTPFragment();
-                        Sms.recivedSms(message.replaceAll("[^0-9]", ""));
+                        OTPFragment otpFragment = new OTPFragment();
+                        otpFragment.recivedSms(message.replaceAll("[^0-9]", ""));
                     } catch (Exception e) {
                     }
                 }

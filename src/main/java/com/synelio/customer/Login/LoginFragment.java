@@ -47,7 +47,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     /**
      * Permission Code
      */
-    private static final int REQUEST_CONTACTS = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
     private static String[] Permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS,};
     private static final String TAG = "Permission Request";
 
@@ -211,13 +211,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     public void requestPermissions() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
-            ActivityCompat.requestPermissions(getActivity(), Permissions, REQUEST_CONTACTS);
+            ActivityCompat.requestPermissions(getActivity(), Permissions, REQUEST_PERMISSIONS);
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECEIVE_SMS)) {
-            ActivityCompat.requestPermissions(getActivity(), Permissions, REQUEST_CONTACTS);
+            ActivityCompat.requestPermissions(getActivity(), Permissions, REQUEST_PERMISSIONS);
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_SMS)) {
-            ActivityCompat.requestPermissions(getActivity(), Permissions, REQUEST_CONTACTS);
+            ActivityCompat.requestPermissions(getActivity(), Permissions, REQUEST_PERMISSIONS);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), Permissions, REQUEST_CONTACTS);
+            ActivityCompat.requestPermissions(getActivity(), Permissions, REQUEST_PERMISSIONS);
         }
     }
 

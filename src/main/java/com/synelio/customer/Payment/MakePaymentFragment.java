@@ -302,8 +302,8 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                                         MainActivity.setidInSP("Mobile",null);
                                         MainActivity.mToolbar.setVisibility(View.GONE);
                                         getActivity().getSupportFragmentManager().popBackStack (null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                                        LoginFragment profileFragment = new LoginFragment();
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, profileFragment).commit();
+                                        LoginFragment loginFragment = new LoginFragment();
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, loginFragment).commit();
                                         sDialog.dismiss();
                                     }
                                 })
@@ -398,8 +398,8 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                                         MainActivity.setidInSP("Mobile",null);
                                         MainActivity.mToolbar.setVisibility(View.GONE);
                                         getActivity().getSupportFragmentManager().popBackStack (null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                                        LoginFragment profileFragment = new LoginFragment();
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, profileFragment).commit();
+                                        LoginFragment loginFragment = new LoginFragment();
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, loginFragment).commit();
                                         sDialog.dismiss();
                                     }
                                 })

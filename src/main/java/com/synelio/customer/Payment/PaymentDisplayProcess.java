@@ -162,8 +162,8 @@ public class PaymentDisplayProcess extends Fragment {
                                         MainActivity.setidInSP("Mobile", null);
                                         MainActivity.mToolbar.setVisibility(View.GONE);
                                         getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                                        LoginFragment pfrag = new LoginFragment();
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, pfrag).commit();
+                                        LoginFragment loginFragment = new LoginFragment();
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, loginFragment).commit();
                                         sDialog.dismiss();
                                     }
                                 })

@@ -69,13 +69,13 @@ public class PaymentHistoryFragment extends Fragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter_paymentHistory);
-        Thread thread1 = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 GetPayentHistory();
             }
         });
-        thread1.start();
+        thread.start();
     }
 
     @Override
@@ -152,8 +152,8 @@ public class PaymentHistoryFragment extends Fragment {
                                         MainActivity.setidInSP("Mobile", null);
                                         MainActivity.mToolbar.setVisibility(View.GONE);
                                         getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                                        LoginFragment pfrag = new LoginFragment();
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, pfrag).commit();
+                                        LoginFragment loginFragment = new LoginFragment();
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, loginFragment).commit();
                                         sDialog.dismiss();
                                     }
                                 })

@@ -116,7 +116,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
     public void GetUserDatils() {
         String url = WebService.BASE_URL + "getuserdetails" + "?" + "userid=" + MainActivity.getFromSP("UserId");
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -195,8 +195,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
         };
         RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60 * 1000 * 10, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonObjReq);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000 * 10, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
 
 
     }
@@ -264,7 +264,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
     private void ChangePassword() {
         CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE, getActivity(), "In Progress...", "Please Wait");
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 WebService.BASE_URL + "changepassword",
                 new Response.Listener<String>() {
                     @Override
@@ -275,8 +275,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
                             loginObj = gson.fromJson(response.toString(), Login.class);
                             CommanDialog.isProgressHide();
                             if (loginObj.getReturncode().equals("0") && loginObj.getReturndata().getError().equals("false")) {
-                                Intent appSettingsIntent = new Intent("UpdateHome" );
-                                getActivity().sendBroadcast(appSettingsIntent);
+                                Intent intent = new Intent("UpdateHome" );
+                                getActivity().sendBroadcast(intent);
 
                                 et_oldpassword.setText("");
                                 et_newpassword.setText("");
@@ -374,7 +374,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
         };
         RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
-        requestQueue.add(jsonObjReq);
+        requestQueue.add(stringRequest);
 
 
     }
@@ -382,7 +382,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
     private void ChangeProfile() {
         CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.PROGRESS_TYPE, getActivity(), "In Progress...", "Please Wait");
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 WebService.BASE_URL + "updateprofile",
                 new Response.Listener<String>() {
                     @Override
@@ -394,8 +394,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
                             CommanDialog.isProgressHide();
 
                             if (loginObj.getReturncode().equals("0") && loginObj.getReturndata().getError().equals("false")) {
-                                Intent appSettingsIntent = new Intent("UpdateHome" );
-                                getActivity().sendBroadcast(appSettingsIntent);
+                                Intent intent = new Intent("UpdateHome" );
+                                getActivity().sendBroadcast(intent);
 
                                 new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                                         .setTitleText("Success")
@@ -491,7 +491,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
         };
         RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.getCache().clear();
-        requestQueue.add(jsonObjReq);
+        requestQueue.add(stringRequest);
 
 
     }

@@ -233,8 +233,8 @@ public class ChangeRenewFragment extends Fragment implements View.OnClickListene
     }
 
     public void GetPlanDatils(){
-        String test_url=WebService.BASE_URL+"getplantype?userid="+MainActivity.getFromSP("UserId");
-        StringRequest stringRequest=new StringRequest(Request.Method.GET, test_url, new Response.Listener<String>() {
+        String url=WebService.BASE_URL+"getplantype?userid="+MainActivity.getFromSP("UserId");
+        StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

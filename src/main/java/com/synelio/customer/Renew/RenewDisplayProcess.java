@@ -80,21 +80,21 @@ public class RenewDisplayProcess extends Fragment {
                     String response = URLDecoder.decode(url, "UTF-8");
                     String[] parts = response.split("=");
                     Gson gson = new Gson();
-                    RenewTrancationDetails TrancationDetails = gson.fromJson(parts[2].toString(), RenewTrancationDetails.class);
+                    RenewTrancationDetails trancationDetails = gson.fromJson(parts[2].toString(), RenewTrancationDetails.class);
                     System.out.println("==" + parts[2].toString());
-                    if (TrancationDetails.getReturncode().equals("0") && TrancationDetails.getReturndata().getError().equals("false")) {
+                    if (trancationDetails.getReturncode().equals("0") && trancationDetails.getReturndata().getError().equals("false")) {
                         Intent intent = new Intent("UpdateHome");
                         getActivity().sendBroadcast(intent);
                         Bundle bundle = new Bundle();
-                        bundle.putString("Referenceno", TrancationDetails.getReturndata().getOnline().getOnlinereferenceno());
-                        bundle.putString("Transactionno", TrancationDetails.getReturndata().getOnline().getOnlinetransactionno());
-                        bundle.putString("Onlineresponcecode", TrancationDetails.getReturndata().getOnline().getOnlineresponcecode());
-                        if (TrancationDetails.getReturndata().getOnline().getOnlineresponcecode().equals("0")) {
-                            bundle.putString("Billnumber", TrancationDetails.getReturndata().getBill().getBillnumber());
-                            bundle.putString("Billamount", TrancationDetails.getReturndata().getBill().getBillamount());
-                            bundle.putString("Renewdate", TrancationDetails.getReturndata().getBill().getRenewdate());
-                            bundle.putString("Expirydate", TrancationDetails.getReturndata().getBill().getExpirydate());
-                            bundle.putString("Planname", TrancationDetails.getReturndata().getBill().getBillplanname());
+                        bundle.putString("Referenceno", trancationDetails.getReturndata().getOnline().getOnlinereferenceno());
+                        bundle.putString("Transactionno", trancationDetails.getReturndata().getOnline().getOnlinetransactionno());
+                        bundle.putString("Onlineresponcecode", trancationDetails.getReturndata().getOnline().getOnlineresponcecode());
+                        if (trancationDetails.getReturndata().getOnline().getOnlineresponcecode().equals("0")) {
+                            bundle.putString("Billnumber", trancationDetails.getReturndata().getBill().getBillnumber());
+                            bundle.putString("Billamount", trancationDetails.getReturndata().getBill().getBillamount());
+                            bundle.putString("Renewdate", trancationDetails.getReturndata().getBill().getRenewdate());
+                            bundle.putString("Expirydate", trancationDetails.getReturndata().getBill().getExpirydate());
+                            bundle.putString("Planname", trancationDetails.getReturndata().getBill().getBillplanname());
                         } else {
                             bundle.putString("Billnumber", "-");
                             bundle.putString("Billamount", "-");
@@ -102,12 +102,12 @@ public class RenewDisplayProcess extends Fragment {
                             bundle.putString("Expirydate", "-");
                             bundle.putString("Planname", "-");
                         }
-                        if (TrancationDetails.getReturndata().getOnline().getOnlineresponcecode().equals("0")) {
-                            bundle.putString("Receiptnumber", TrancationDetails.getReturndata().getPayment().getReceiptnumber());
+                        if (trancationDetails.getReturndata().getOnline().getOnlineresponcecode().equals("0")) {
+                            bundle.putString("Receiptnumber", trancationDetails.getReturndata().getPayment().getReceiptnumber());
                         } else {
                             bundle.putString("Receiptnumber", "-");
                         }
-                        bundle.putString("Message", TrancationDetails.getReturndata().getReturnmsg().getReturnstr());
+                        bundle.putString("Message", trancationDetails.getReturndata().getReturnmsg().getReturnstr());
                         bundle.putString("From", "Renew");
                         RenewPaymentReceipt payment_receipt = new RenewPaymentReceipt();
                         FragmentDrawer.mDrawerLayout.closeDrawer(FragmentDrawer.containerView);
@@ -116,9 +116,9 @@ public class RenewDisplayProcess extends Fragment {
                         fragmentTransaction.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_in_left, R.anim.slide_out_left);
                         fragmentTransaction.replace(R.id.container_body, payment_receipt);
                         fragmentTransaction.commit();
-                    } else if (TrancationDetails.getReturncode().equals("2") && TrancationDetails.getReturndata().getError().equals("true")) {
+                    } else if (trancationDetails.getReturncode().equals("2") && trancationDetails.getReturndata().getError().equals("true")) {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                                .setTitleText(TrancationDetails.getReturnmessage())
+                                .setTitleText(trancationDetails.getReturnmessage())
                                 .setConfirmText("Yes!")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
@@ -139,7 +139,7 @@ public class RenewDisplayProcess extends Fragment {
                                 .show();
 
                     } else {
-                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Oops!", "" + TrancationDetails.getReturnmessage());
+                        CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Oops!", "" + trancationDetails.getReturnmessage());
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

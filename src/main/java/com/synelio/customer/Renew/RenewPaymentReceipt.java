@@ -59,9 +59,9 @@ public class RenewPaymentReceipt extends Fragment {
                     String Fragment_From = bundle.getString("From", "");
                     MainActivity.mToolbar.setVisibility(View.GONE);
                     getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    HomeFragment payment_receipt = new HomeFragment();
-                    payment_receipt.setArguments(bundle);
-                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, payment_receipt).commit();
+                    HomeFragment homeFragment = new HomeFragment();
+                    homeFragment.setArguments(bundle);
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, homeFragment).commit();
                     return true;
                 }
                 return false;
@@ -81,9 +81,9 @@ public class RenewPaymentReceipt extends Fragment {
                 String Fragment_From = bundle.getString("From", "");
                 MainActivity.mToolbar.setVisibility(View.GONE);
                 getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                HomeFragment payment_receipt = new HomeFragment();
-                payment_receipt.setArguments(bundle);
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, payment_receipt).commit();
+                HomeFragment homeFragment = new HomeFragment();
+                homeFragment.setArguments(bundle);
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, homeFragment).commit();
             }
         });
         tv_message = (TextView) v.findViewById(R.id.tv_message);

@@ -366,8 +366,8 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                                 MainActivity.setidInSP("Mobile", null);
                                 MainActivity.mToolbar.setVisibility(View.GONE);
                                 getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                                LoginFragment signInRquest = new LoginFragment();
-                                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, signInRquest).commit();
+                                LoginFragment loginFragment = new LoginFragment();
+                                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, loginFragment).commit();
                                 sweetAlertDialog.dismiss();
                             }
                         }).show();
@@ -442,8 +442,8 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                                 MainActivity.setidInSP("Mobile", null);
                                 MainActivity.mToolbar.setVisibility(View.GONE);
                                 getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                                LoginFragment signInRquest = new LoginFragment();
-                                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, signInRquest).commit();
+                                LoginFragment loginFragment = new LoginFragment();
+                                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, loginFragment).commit();
                                 sweetAlertDialog.dismiss();
                             }
                         }).show();
@@ -562,8 +562,8 @@ public class RenewPlanFragment extends Fragment implements View.OnClickListener,
                                 MainActivity.setidInSP("Mobile", null);
                                 MainActivity.mToolbar.setVisibility(View.GONE);
                                 getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                                LoginFragment signInRquest = new LoginFragment();
-                                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, signInRquest).commit();
+                                LoginFragment loginFragment = new LoginFragment();
+                                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, loginFragment).commit();
                                 sweetAlertDialog.dismiss();
                             }
                         }).show();

@@ -104,9 +104,9 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onResponse(String response) {
                         try {
-                            GetPayment getpyment = new Gson().fromJson(response.toString(), GetPayment.class);
+                            GetPayment getPayment = new Gson().fromJson(response.toString(), GetPayment.class);
                             CommanDialog.isProgressHide();
-                            if (getpyment.getReturncode().equals("0") && getpyment.getReturndata().getError().equals("false")) {
+                            if (getPayment.getReturncode().equals("0") && getPayment.getReturndata().getError().equals("false")) {
 
                                 if (response != null) {
                                     try {
@@ -137,9 +137,9 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
                                     }
                                 }
 
-                            } else if (getpyment.getReturncode().equals("2") && getpyment.getReturndata().getError().equals("true")) {
+                            } else if (getPayment.getReturncode().equals("2") && getPayment.getReturndata().getError().equals("true")) {
                                 SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
-                                pDialog.setTitleText(getpyment.getReturnmessage())
+                                pDialog.setTitleText(getPayment.getReturnmessage())
                                         .setConfirmText("Yes!")
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
@@ -162,7 +162,7 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
                                         .show();
 
                             } else {
-                                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Fail", getpyment.getReturnmessage());
+                                CommanDialog.sweeetdisplaydialogall(SweetAlertDialog.NORMAL_TYPE, getActivity(), "Fail", getPayment.getReturnmessage());
                             }
 
                         } catch (Exception ex) {
@@ -217,22 +217,22 @@ public class UsesDetailsFragment extends Fragment implements View.OnClickListene
         int mMonth = c.get(Calendar.MONTH); // current month
         int mDay = c.get(Calendar.DAY_OF_MONTH); // current day
 
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(com.synelio.customer.UsesDetails.UsesDetailsFragment.this, mYear, mMonth, mDay);
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(UsesDetailsFragment.this, mYear, mMonth, mDay);
         datePickerDialog.show(getActivity().getFragmentManager(), tag);
     }
 
     @Override
-    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog, int i, int i1, int i2) {
+    public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
         if (datePickerDialog.getTag().equals("FromDate")) {
-            fromDate = i2 + "-" + (i1 + 1) + "-" + i;
+            fromDate = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
 
-            String date = i + "/" + (i1 + 1) + "/" + i2;
+            String date = year + "/" + (monthOfYear + 1) + "/" + dayOfMonth;
             date = CommanDialog.CalanderDateFormate(date);
             et_fromdate.setText("" + date);
         } else {
-            toDate = i2 + "-" + (i1 + 1) + "-" + i;
+            toDate = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
 
-            String date = i + "/" + (i1 + 1) + "/" + i2;
+            String date = year + "/" + (monthOfYear + 1) + "/" + dayOfMonth;
             date = CommanDialog.CalanderDateFormate(date);
             et_todate.setText("" + date);
         }

@@ -75,10 +75,8 @@ public class BadgeDrawable extends Drawable {
         }
 
 
-        getBounds();
-
         // Fixed base radius, independent of the drawable bounds.
-        float radius = ((Math.max(23f, 23f) / 2) / 2);
+        float radius = ((23f / 2) / 2);
 
         if (mCount.length() <= 2) {
 
